@@ -211,7 +211,6 @@ public class Dictionary extends MIDlet{
                 catch(Exception d){}
                 currentMeaning = encrypt(currentMeaning);
                 StringBuffer sbTemp=new StringBuffer(currentMeaning);
-                if(sbTemp.length()>=1) sbTemp.deleteCharAt(0);
                 query = currentWord;
                 mainForm.append(new StringItem(currentWord.toUpperCase()+" = ",formatMeaning(sbTemp.toString()).toString()));
             }
