@@ -378,7 +378,7 @@ public final class NotebookScreen {
                 // Checking whether the current record is matching with the
                 // selectedHeading
                 // the user selected
-                if (selectedHeading.equals(readNote.heading)) {
+                if (noteList.getString(index).equals(readNote.heading)) {
                     // delete the record coming with the recordId
                     recordStore.deleteRecord(recordId);
                     break;
