@@ -148,8 +148,7 @@ public final class Phone {
         return current();
     }
 
-    private static void onEventThread(Runnable r) throws InterruptedException {
-        final Runnable job = r;
+    private static void onEventThread(final Runnable job) throws InterruptedException {
         final boolean[] done = new boolean[1];
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
             public void run() {
