@@ -107,6 +107,9 @@ public final class NotebookScreen {
                         // komanda za uredjivanje izabrane zabiljeske
                         else if (c == editCommand) {
                             int index = noteList.getSelectedIndex();
+                            if (index < 0) {
+                                return;
+                            }
                             selectedHeading = noteList.getString(index);
                             if (selectedHeading != null) {
                                 loadMeaning();
@@ -175,6 +178,9 @@ public final class NotebookScreen {
         addForm = new Form("SCED::Your notes");
         // get the selected index from the Choice group
         int index = noteList.getSelectedIndex();
+        if (index < 0) {
+            return;
+        }
         selectedHeading = noteList.getString(index);
 
         /*
@@ -454,6 +460,9 @@ public final class NotebookScreen {
         Note readNote;
         // getting the index of the heading the user wanted to see
         int index = noteList.getSelectedIndex();
+        if (index < 0) {
+            return;
+        }
 
         // get string from the string array
         selectedHeading = noteList.getString(index);

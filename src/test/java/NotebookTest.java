@@ -98,6 +98,12 @@ public class NotebookTest {
         select("Speed");
         Phone.press("Delete");
         assertEquals("[Mass]", notes());
+        Phone.press("Delete");
+        // with no note left, OK, Edit and Delete keep the empty list
+        for (String command : new String[] {"OK", "Edit", "Delete"}) {
+            Phone.press(command);
+            assertEquals("[]", notes());
+        }
     }
 
     @Test
