@@ -399,7 +399,7 @@ public final class NotebookScreen {
 
         }
         writeRecord(selectedHeading, selectedMeaning);
-        addForm.removeCommand(okCommand);
+        addForm.removeCommand(updateCommand);
         addForm.addCommand(addCommand);
     }
 

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -87,6 +88,7 @@ public class NotebookTest {
         fill("Weight", "newton");
         Phone.press("Update");
         Phone.press("OK");
+        assertNull("Update is offered again", Phone.command("Update"));
         Phone.press("Back");
         assertEquals("[Speed, Weight]", notes());
         select("Weight");

@@ -46,13 +46,21 @@ public final class Phone {
 
     /** Presses the command of the current screen that carries this label. */
     public static Displayable press(String label) throws Exception {
-        Displayable d = current();
-        for (Object c : (Vector<?>) call(d, "getCommands")) {
+        Command c = command(label);
+        if (c == null) {
+            throw new AssertionError("no " + label + " command on " + text());
+        }
+        return fire(c);
+    }
+
+    /** The command of the current screen that carries this label, or null. */
+    public static Command command(String label) throws Exception {
+        for (Object c : (Vector<?>) call(current(), "getCommands")) {
             if (((Command) c).getLabel().equals(label)) {
-                return fire((Command) c);
+                return (Command) c;
             }
         }
-        throw new AssertionError("no " + label + " command on " + text(d));
+        return null;
     }
 
     /** Selects an item of the current List, as the phone's select key does. */
