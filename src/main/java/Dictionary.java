@@ -261,6 +261,7 @@ public class Dictionary extends MIDlet{
                             }menuScreen();
                         }
                         else if(c == helpCommand) showDynamicHelp();
+                        else if(wordChoice == null || wordChoice.size() == 0) return;
                         else if(c == okCommand){
                             int id = wordChoice.getSelectedIndex();
                             showListWord(id);
@@ -305,7 +306,7 @@ public class Dictionary extends MIDlet{
 
                 listWords[0]=currentWord;
                 listMeanings[0] = encrypt(currentMeaning);
-                listCount = 1;
+                listCount = currentWord.startsWith(query) ? 1 : 0;
                 try{
                     while(listCount < 5){
                         currentWord=wordStream.readUTF();

@@ -55,6 +55,13 @@ public class SearchTest {
     @Test
     public void dynamicSearchListsFiveWordsAndMovesOn() throws Exception {
         Form dynamic = (Form) Phone.choose(1);
+        // before any list, and with a list that no word begins, OK and Next Five stay on the form
+        assertEquals(dynamic, Phone.press("OK"));
+        assertEquals(dynamic, Phone.press("Next Five"));
+        Phone.type("bz");
+        assertTrue(Phone.await("List of words:").endsWith("Search[bz]\nList of words:\n"));
+        assertEquals(dynamic, Phone.press("OK"));
+        assertEquals(dynamic, Phone.press("Next Five"));
         Phone.type("b");
         Phone.await("List of words:\nbar\nbarn\nbarrel\nbecquerel\nbit\n");
         ((ChoiceGroup) dynamic.get(1)).setSelectedIndex(2, true);
