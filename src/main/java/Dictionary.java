@@ -51,7 +51,6 @@ public class Dictionary extends MIDlet{
                 display = Display.getDisplay(this);
                 listWords = new String[6];
                 listMeanings = new String[6];
-                Command exitCommand = new Command("Exit",Command.EXIT,0);
                 searchCommand = new Command("Search/Next", Command.ITEM, 0);
                 nextCommand = new Command("Next", Command.ITEM, 0);
                 nextFiveCommand = new Command("Next Five", Command.ITEM, 4);
@@ -160,8 +159,7 @@ public class Dictionary extends MIDlet{
                         val = query.compareTo(currentWord);
                         if(val==0){
                             currentMeaning=encrypt(currentMeaning).trim();
-                            StringBuffer sbTemp=new StringBuffer(currentMeaning);
-                            mainForm.append(new StringItem(query.toUpperCase() + " = ",formatMeaning(sbTemp.toString()).toString()));
+                            mainForm.append(new StringItem(query.toUpperCase() + " = ",formatMeaning(currentMeaning).toString()));
                             break;
                         }else if(val<0&&(!flagPrev)){
                             flagPrev = true;
@@ -210,9 +208,8 @@ public class Dictionary extends MIDlet{
                 }
                 catch(Exception d){}
                 currentMeaning = encrypt(currentMeaning);
-                StringBuffer sbTemp=new StringBuffer(currentMeaning);
                 query = currentWord;
-                mainForm.append(new StringItem(currentWord.toUpperCase()+" = ",formatMeaning(sbTemp.toString()).toString()));
+                mainForm.append(new StringItem(currentWord.toUpperCase()+" = ",formatMeaning(currentMeaning).toString()));
             }
             public void showQuickHelp(){
                 Form help = new Form("Help Screen");
@@ -342,8 +339,6 @@ public class Dictionary extends MIDlet{
                             }
                         }
                         if(isMatch){
-                        StringBuffer sbTemp=new StringBuffer(currentMeaning);
-                        sbTemp.deleteCharAt(0);
                         break;
                         }
                     }//outer for end
@@ -503,7 +498,7 @@ public class Dictionary extends MIDlet{
         public String encrypt(String s){
         byte[] b=s.getBytes();
         for(int i=0;i<b.length;i++){
-            b[i] = (byte)((int)b[i]^xorKey[keyIndex]);
+            b[i] = (byte)(b[i]^xorKey[keyIndex]);
         }
         return new String(b);
     }
