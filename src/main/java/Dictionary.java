@@ -148,13 +148,13 @@ public class Dictionary extends MIDlet{
                 currentWord = currentMeaning = "";
                 boolean flagNext=false, flagPrev=false;
                 String prefWordNext="", prefMeaningNext="", prefWordPrev="", prefMeaningPrev="";
-                int val,l=0,totalQuery;
-                l=totalQuery=query.length();
+                int val,totalWord=0,totalQuery;
+                totalWord=totalQuery=query.length();
                 try{
                     do{
                         currentWord=wordStream.readUTF();
                         currentMeaning=meaningStream.readUTF();
-                        l = currentWord.length();
+                        totalWord = currentWord.length();
 
                         val = query.compareTo(currentWord);
                         if(val==0){
@@ -166,7 +166,7 @@ public class Dictionary extends MIDlet{
                             prefWordPrev = currentWord;
                             currentMeaning=encrypt(currentMeaning);
                             prefMeaningPrev = currentMeaning;
-                        }else if((totalQuery<l)&&(!flagNext)&&currentWord.substring(0,totalQuery).equals(query)){
+                        }else if((totalQuery<totalWord)&&(!flagNext)&&currentWord.substring(0,totalQuery).equals(query)){
                             flagNext = true;
                             prefWordNext = currentWord;
                             prefMeaningNext = encrypt(currentMeaning);
