@@ -131,9 +131,9 @@ public final class NotebookScreen {
             recordEnum = recordStore.enumerateRecords(null, null, false);
         } catch (Exception e) {
             // error encountered, lets display an Alert
-            Alert disKError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
-            disKError.setTimeout(Alert.FOREVER);
-            dictionary.display.setCurrent(disKError);
+            Alert diskError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
+            diskError.setTimeout(Alert.FOREVER);
+            dictionary.display.setCurrent(diskError);
         }
         // nakon postavljanja komandi potrebno je od rms-a povuci zabilješke
         byte[] nt = null;
@@ -203,9 +203,9 @@ public final class NotebookScreen {
             recordEnum = recordStore.enumerateRecords(null, null, false);
         } catch (Exception e) {
             // error encountered, lets display an Alert
-            Alert disKError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
-            disKError.setTimeout(Alert.FOREVER);
-            dictionary.display.setCurrent(disKError);
+            Alert diskError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
+            diskError.setTimeout(Alert.FOREVER);
+            dictionary.display.setCurrent(diskError);
         }
         while (recordEnum.hasNextElement()) {
             try {
@@ -318,9 +318,9 @@ public final class NotebookScreen {
             recordEnum = recordStore.enumerateRecords(null, null, false);
         } catch (Exception e) {
             // error encountered, lets display an Alert
-            Alert disKError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
-            disKError.setTimeout(Alert.FOREVER);
-            dictionary.display.setCurrent(disKError);
+            Alert diskError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
+            diskError.setTimeout(Alert.FOREVER);
+            dictionary.display.setCurrent(diskError);
         }
         while (recordEnum.hasNextElement()) {
             try {
@@ -447,9 +447,9 @@ public final class NotebookScreen {
             dictionary.display.setCurrent(sd);
         } catch (Exception e) {
             e.printStackTrace();
-            Alert disKError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
-            disKError.setTimeout(Alert.FOREVER);
-            dictionary.display.setCurrent(disKError);
+            Alert diskError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
+            diskError.setTimeout(Alert.FOREVER);
+            dictionary.display.setCurrent(diskError);
         }
     }
 
@@ -473,9 +473,9 @@ public final class NotebookScreen {
             recordEnum = recordStore.enumerateRecords(null, null, false);
         } catch (Exception e) {
             // error encountered, lets display an Alert
-            Alert disKError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
-            disKError.setTimeout(Alert.FOREVER);
-            dictionary.display.setCurrent(disKError);
+            Alert diskError = new Alert("ERROR", "DISK ERROR", null, AlertType.ERROR);
+            diskError.setTimeout(Alert.FOREVER);
+            dictionary.display.setCurrent(diskError);
         }
         while (recordEnum.hasNextElement()) {
             try {
