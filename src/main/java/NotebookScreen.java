@@ -136,17 +136,17 @@ public final class NotebookScreen {
             dictionary.display.setCurrent(diskError);
         }
         // nakon postavljanja komandi potrebno je od rms-a povuci zabilješke
-        byte[] nt = null;
+        byte[] record = null;
         int recordId = 0;
         try {
             while (recordEnum.hasNextElement()) {
                 try {
 
                     recordId = recordEnum.nextRecordId();
-                    nt = recordStore.getRecord(recordId);
+                    record = recordStore.getRecord(recordId);
 
                     // getting bytes from the record using recordId
-                    ByteArrayInputStream bin = new ByteArrayInputStream(nt);
+                    ByteArrayInputStream bin = new ByteArrayInputStream(record);
                     DataInputStream din = new DataInputStream(bin);
                     // converting bytes to a Note object
                     Note rn = new Note();
@@ -194,7 +194,7 @@ public final class NotebookScreen {
         });
 
         Note readNote;
-        byte[] meanings = null;
+        byte[] record = null;
         int recordId = 0;
         try {
             // close previously opened resources and reopen the store
@@ -210,9 +210,9 @@ public final class NotebookScreen {
         while (recordEnum.hasNextElement()) {
             try {
                 recordId = recordEnum.nextRecordId();
-                meanings = recordStore.getRecord(recordId);
+                record = recordStore.getRecord(recordId);
                 // getting bytes from the record using recordId
-                ByteArrayInputStream bin = new ByteArrayInputStream(meanings);
+                ByteArrayInputStream bin = new ByteArrayInputStream(record);
                 DataInputStream din = new DataInputStream(bin);
                 // converting bytes to a Note object
                 readNote = new Note();
@@ -304,7 +304,7 @@ public final class NotebookScreen {
 
     private void loadMeaning() {
         // getting the selected record value
-        byte[] meanings = null;
+        byte[] record = null;
         int recordId = 0;
         Note readNote;
         // getting the index of the heading the user wanted to see
@@ -325,9 +325,9 @@ public final class NotebookScreen {
         while (recordEnum.hasNextElement()) {
             try {
                 recordId = recordEnum.nextRecordId();
-                meanings = recordStore.getRecord(recordId);
+                record = recordStore.getRecord(recordId);
                 // getting bytes from the record using recordId
-                ByteArrayInputStream bin = new ByteArrayInputStream(meanings);
+                ByteArrayInputStream bin = new ByteArrayInputStream(record);
                 DataInputStream din = new DataInputStream(bin);
                 // converting bytes to a Note object
                 readNote = new Note();
@@ -359,7 +359,7 @@ public final class NotebookScreen {
 
 
         Note readNote;
-        byte[] meanings = null;
+        byte[] record = null;
         int recordId = 0;
         try {
             // close previously opened resources and reopen the store
@@ -372,9 +372,9 @@ public final class NotebookScreen {
         while (recordEnum.hasNextElement()) {
             try {
                 recordId = recordEnum.nextRecordId();
-                meanings = recordStore.getRecord(recordId);
+                record = recordStore.getRecord(recordId);
                 // getting bytes from the record using recordId
-                ByteArrayInputStream bin = new ByteArrayInputStream(meanings);
+                ByteArrayInputStream bin = new ByteArrayInputStream(record);
                 DataInputStream din = new DataInputStream(bin);
                 // converting bytes to a Note object
                 readNote = new Note();
@@ -432,9 +432,9 @@ public final class NotebookScreen {
             // flush the stream
             dout.flush();
             // creating a byte array
-            byte[] nt = bout.toByteArray();
+            byte[] record = bout.toByteArray();
             // adding the record
-            recordStore.addRecord(nt, 0, nt.length);
+            recordStore.addRecord(record, 0, record.length);
             // reset the stream
             bout.reset();
             bout.close();
@@ -455,7 +455,7 @@ public final class NotebookScreen {
 
     private void deleteSelectedNote() {
         // getting the selected record value
-        byte[] meanings = null;
+        byte[] record = null;
         int recordId = 0;
         Note readNote;
         // getting the index of the heading the user wanted to see
@@ -480,9 +480,9 @@ public final class NotebookScreen {
         while (recordEnum.hasNextElement()) {
             try {
                 recordId = recordEnum.nextRecordId();
-                meanings = recordStore.getRecord(recordId);
+                record = recordStore.getRecord(recordId);
                 // getting bytes from the record using recordId
-                ByteArrayInputStream bin = new ByteArrayInputStream(meanings);
+                ByteArrayInputStream bin = new ByteArrayInputStream(record);
                 DataInputStream din = new DataInputStream(bin);
                 // converting bytes to a Note object
                 readNote = new Note();
