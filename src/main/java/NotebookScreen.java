@@ -47,8 +47,8 @@ public final class NotebookScreen {
     private ChoiceGroup noteList;
 
     /**
-     * Konstruktor koji preuzima objekat klase Dictionary za kom
-     * unikaciju, te mu se predaju objekti tipa Command pomocu kojih  prikazuje zabiljeske/
+     * Konstruktor koji preuzima objekat klase Dictionary za komunikaciju,
+     * te mu se predaju objekti tipa Command pomocu kojih prikazuje zabiljeske.
      *
      * @param d Referenca na Dictionary klasu.
      */
