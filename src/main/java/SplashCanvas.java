@@ -34,18 +34,18 @@ public final class SplashCanvas extends Canvas {
         g.fillRect(0, 0, screenWidth, screenHeight);
         // pozadina se popunjava plocicama visine 30 piksela,
         // jedna ispod druge, sve do dna splash-screena
-        for(int cols=0; cols*30<=screenHeight;cols++){
-        g.drawImage(tileImage, 0, 30*cols,  g.TOP | g.LEFT);
+        for(int row=0; row*30<=screenHeight;row++){
+        g.drawImage(tileImage, 0, 30*row,  Graphics.TOP | Graphics.LEFT);
         }
         // calculacija polozaja slike teksta
         int titleX = screenWidth/2 ;
         int titleY = 0 ;
         // iscrtava se slova koja se nalaze iznad
-        g.drawImage(titleImage, titleX, titleY,g.TOP| g.HCENTER);
+        g.drawImage(titleImage, titleX, titleY,Graphics.TOP| Graphics.HCENTER);
         // polozaj se racuna tako da bude na dnu
         int subtitleX = screenWidth  / 2 ;
         int subtitleY = screenHeight - 38 ;
         // iscrtava se tekst na dnu ekrana
-        g.drawImage(subtitleImage, subtitleX, subtitleY, g.TOP| g.HCENTER);
+        g.drawImage(subtitleImage, subtitleX, subtitleY, Graphics.TOP| Graphics.HCENTER);
     }
 }
